@@ -1,0 +1,9 @@
+package ru.solvonia.receipts
+
+// Default content type for the panel list items: always null.
+private object PanelItemsDefaultKey : Function1<Panel, Any?> {
+    /**
+     * Returning null gives every panel the same content type.
+     */
+    override fun invoke(item: Panel): Any? = null
+}

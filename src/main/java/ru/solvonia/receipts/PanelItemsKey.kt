@@ -1,0 +1,14 @@
+package ru.solvonia.receipts
+
+/**
+ * Maps a list index to the key of the panel there.
+ */
+private class PanelItemsKey(
+    private val key: Function1<Panel, Any>,
+    private val items: List<Panel>,
+) : Function1<Int, Any> {
+    /**
+     * The index must be within items.
+     */
+    override fun invoke(i: Int): Any = key(items[i])
+}
