@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ExportSelectedAction(
+internal class ExportSelectedAction(
     private val activity: MainActivity,
     private val chosen: List<Receipt>,
     private val exportFields: MutableState<List<ExportField>>,

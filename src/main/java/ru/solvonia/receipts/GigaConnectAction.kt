@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class GigaConnectAction(
+internal class GigaConnectAction(
     private val secrets: SecretStore,
     private val gigaPrefs: SharedPreferences,
     private val keyText: MutableState<String>,

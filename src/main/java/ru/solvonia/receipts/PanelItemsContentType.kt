@@ -3,7 +3,7 @@ package ru.solvonia.receipts
 /**
  * Maps a list index to the content type of the panel there.
  */
-private class PanelItemsContentType(
+internal class PanelItemsContentType(
     private val contentType: Function1<Panel, Any?>,
     private val items: List<Panel>,
 ) : Function1<Int, Any?> {

@@ -3,7 +3,7 @@ package ru.solvonia.receipts
 /**
  * Maps a list index to the key of the panel there.
  */
-private class PanelItemsKey(
+internal class PanelItemsKey(
     private val key: Function1<Panel, Any>,
     private val items: List<Panel>,
 ) : Function1<Int, Any> {

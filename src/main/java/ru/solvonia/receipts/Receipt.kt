@@ -20,3 +20,16 @@ data class Receipt(
      */
     val amount: String get() = BigDecimal.valueOf(kopecks, 2).toPlainString()
 }
+
+fun Receipt.toDraft(): ReceiptDraft = ReceiptDraft(
+    id = id,
+    date = date.format(ReceiptParser.displayDate),
+    fd = fd,
+    amount = amount,
+    photoName = photoName,
+    source = source,
+    time = time,
+    fn = fn,
+    fp = fp,
+    operation = operation,
+)

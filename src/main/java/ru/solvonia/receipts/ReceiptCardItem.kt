@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 /**
  * The states are held as MutableState<Any?> and narrowed when passed on.
  */
-private class ReceiptCardItem(
+internal class ReceiptCardItem(
     private val items: List<Receipt>,
     private val selected: MutableState<Any?>,
     private val busy: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package ru.solvonia.receipts
 /**
  * Maps a list index to the content type of the receipt there.
  */
-private class ReceiptCardsContentType(
+internal class ReceiptCardsContentType(
     private val contentType: (Receipt) -> Any?,
     private val items: List<Receipt>,
 ) : (Int) -> Any? {

@@ -1,7 +1,7 @@
 package ru.solvonia.receipts
 
 // Default content type for the receipt list items: always null.
-private object ReceiptCardsDefaultKey : (Receipt) -> Any? {
+internal object ReceiptCardsDefaultKey : (Receipt) -> Any? {
     /**
      * Returning null gives every receipt the same content type.
      */

@@ -3,7 +3,7 @@ package ru.solvonia.receipts
 /**
  * Maps a list index to the key of the receipt there.
  */
-private class ReceiptCardsKey(
+internal class ReceiptCardsKey(
     private val key: (Receipt) -> Any,
     private val items: List<Receipt>,
 ) : (Int) -> Any {

@@ -1,7 +1,7 @@
 package ru.solvonia.receipts
 
 // Orders receipts newest first.
-private class ReceiptDateComparator : java.util.Comparator<Receipt> {
+internal class ReceiptDateComparator : java.util.Comparator<Receipt> {
     /**
      * Arguments are swapped, so dates sort descending and null dates come last.
      */

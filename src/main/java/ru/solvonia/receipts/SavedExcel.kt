@@ -1,0 +1,5 @@
+package ru.solvonia.receipts
+
+import android.net.Uri
+
+data class SavedExcel(val uri: Uri, val name: String)
