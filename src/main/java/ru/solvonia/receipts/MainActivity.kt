@@ -179,7 +179,7 @@ fun ReceiptsScreen(activity: MainActivity) {
         ReceiptStore.save(activity, receipts.value)
     }
 
-    fun run(work: suspend () -> Unit) {
+    fun inBackground(work: suspend () -> Unit) {
         busy.value = true
         scope.launch {
             try {
@@ -192,7 +192,7 @@ fun ReceiptsScreen(activity: MainActivity) {
         }
     }
 
-    fun readPhoto(uri: Uri) = run {
+    fun readPhoto(uri: Uri) = inBackground {
         val ocr = PhotoOcr(activity)
         val key = if (gigaEnabled.value) secrets.get("gigachat_auth_key") else null
         val read = withContext(Dispatchers.IO) { ocr.read(uri, key) }
@@ -225,7 +225,7 @@ fun ReceiptsScreen(activity: MainActivity) {
     }
 
     val scanQr = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
-        if (taken) run {
+        if (taken) inBackground {
             add(withContext(Dispatchers.IO) {
                 val source = ImageDecoder.createSource(activity.contentResolver, cameraUri)
                 val image = ImageDecoder.decodeBitmap(source) { decoder, _, _ ->

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit
 import java.util.zip.ZipFile
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -119,10 +120,16 @@ class AppTest {
         }
     }
 
+    /** The next statistics event the receiver got, as its fields. */
+    private fun nextEvent() = GigaChatServer.events.poll(10, TimeUnit.SECONDS)?.let { event ->
+        Json.parseToJsonElement(event).jsonObject.mapValues { it.value.jsonPrimitive.content }
+    }
+
     @Test fun asksForConsentOnceAndSettingsTakeItBack() {
         launch(consent = "Согласен").close()
-        assertEquals("first_start", Json.parseToJsonElement(GigaChatServer.events.poll(10, TimeUnit.SECONDS)!!).jsonObject["event"].toString().trim('"'))
+        assertEquals("first_start", nextEvent()!!["event"])
         launch(consent = null).use {
+            assertEquals("open", nextEvent()!!["event"])
             assertFalse(shows("Не сейчас"))
             compose.tap("Настройки")
             compose.tap("Помочь улучшить приложение?")
@@ -138,10 +145,9 @@ class AppTest {
             compose.tap("Помочь улучшить приложение?")
             compose.tap("Закрыть")
             enter("05.11.2024", "2", "10.00")
-            val events = List(2) { Json.parseToJsonElement(GigaChatServer.events.poll(10, TimeUnit.SECONDS)!!).jsonObject }
             assertEquals(
                 listOf("first_start", "add").map { mapOf("event" to it, "version" to "0.7.0", "edition" to "public") },
-                events.map { event -> event.mapValues { it.value.toString().trim('"') } },
+                listOf(nextEvent(), nextEvent()),
             )
         }
     }
