@@ -52,9 +52,8 @@ fun receiptImage(folder: TemporaryFolder): File {
     val lines = listOf("КАССОВЫЙ ЧЕК", "05.11.2024 18:30", "ФД: 12345", "ИТОГО 1234,50")
     val bitmap = Bitmap.createBitmap(900, 500, Bitmap.Config.ARGB_8888)
     val paint = Paint().apply { textSize = 44f; typeface = Typeface.MONOSPACE; isAntiAlias = true }
-    Canvas(bitmap).apply { drawColor(Color.WHITE) }.let { canvas ->
-        lines.forEachIndexed { index, line -> canvas.drawText(line, 60f, 100f + 100 * index, paint) }
-    }
+    val canvas = Canvas(bitmap).apply { drawColor(Color.WHITE) }
+    lines.forEachIndexed { index, line -> canvas.drawText(line, 60f, 100f + 100 * index, paint) }
     return png(bitmap, folder)
 }
 
