@@ -86,6 +86,14 @@ fun ComposeTestRule.type(label: String, text: String) {
     settle()
 }
 
+/** Starts the manifest's launcher activity, as the phone's launcher does. */
+fun launchApp(app: Application): ActivityScenario<Activity> =
+    ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+/** The intent a chooser offers, or this one. */
+fun Intent.unwrapped(): Intent =
+    if (action == Intent.ACTION_CHOOSER) getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!! else this
+
 /** Answers the app's camera or gallery [request] with [photo]. */
 fun answer(activity: Activity, request: Intent, photo: File) {
     val result = Intent()
@@ -112,7 +120,7 @@ class Phone {
         val data = File(dir, "data")
         if (data.exists()) data.copyRecursively(app.dataDir, overwrite = true)
         startStandIns(dir)
-        ActivityScenario.launch<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).use { scenario ->
+        launchApp(app).use { scenario ->
             show()
             for (line in generateSequence(::readLine)) {
                 val command = line.trim().substringBefore(' ')
@@ -170,11 +178,7 @@ class Phone {
         while (true) {
             val started = shadowOf(app).nextStartedActivity ?: break
             if (started.action == MediaStore.ACTION_IMAGE_CAPTURE || started.action == Intent.ACTION_GET_CONTENT) pending = started
-            val intent = if (started.action == Intent.ACTION_CHOOSER) {
-                started.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-            } else {
-                started
-            }
+            val intent = started.unwrapped()
             println(listOfNotNull(
                 "intent ${intent.action}",
                 intent.type?.let { "type=$it" },

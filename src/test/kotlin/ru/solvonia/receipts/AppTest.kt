@@ -74,7 +74,7 @@ class AppTest {
 
     /** Starts the app as the launcher does, answering the first start's question with [consent]. */
     private fun launch(consent: String? = "Не сейчас"): ActivityScenario<Activity> =
-        ActivityScenario.launch<Activity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).also {
+        launchApp(app).also {
             compose.settle()
             if (consent != null) compose.tap(consent)
         }
@@ -86,9 +86,7 @@ class AppTest {
     private fun shows(text: String) = texts().any { text in it }
 
     /** The next intent the app started, unwrapped from a chooser. */
-    private fun started(): Intent = shadowOf(app).nextStartedActivity.let {
-        if (it.action == Intent.ACTION_CHOOSER) it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!! else it
-    }
+    private fun started(): Intent = shadowOf(app).nextStartedActivity.unwrapped()
 
     private fun photo(scenario: ActivityScenario<Activity>, button: String, image: File) {
         compose.tap(button)
