@@ -17,11 +17,14 @@ class PhotoOcr(private val context: Context) {
         val folder = File(context.filesDir, "ocr/tessdata")
         folder.mkdirs()
         val data = File(folder, "rus.traineddata")
-        // Tesseract reads trained data from a file path, so the asset is copied out once.
+        // Tesseract reads trained data from a file path, so the asset is copied out once. The copy
+        // takes the final name only when whole, so one that stops partway is made again.
         if (!data.exists()) {
+            val part = File(folder, "rus.traineddata.part")
             context.assets.open("tessdata/rus.traineddata").use { stream ->
-                FileOutputStream(data).use { stream.copyTo(it) }
+                FileOutputStream(part).use { stream.copyTo(it) }
             }
+            check(part.renameTo(data))
         }
 
         val source = ImageDecoder.createSource(context.contentResolver, uri)

@@ -16,8 +16,12 @@ object ReceiptStore {
             Receipt(f[0], LocalDate.parse(f[1]), f[2], f[3].toLong(), f[4].ifEmpty { null }, f[5], f[6], f[7], f[8], f[9])
         }
 
-    fun save(context: Context, receipts: List<Receipt>) = file(context).writeText(receipts.joinToString("") {
-        listOf(it.id, it.date, it.fd, it.kopecks, it.photoName.orEmpty(), it.source, it.time, it.fn, it.fp, it.operation)
-            .joinToString("\t", postfix = "\n")
-    })
+    // Written whole under another name first, so a write that stops partway keeps the old list.
+    fun save(context: Context, receipts: List<Receipt>) = File(context.filesDir, "receipts.tsv.part").run {
+        writeText(receipts.joinToString("") {
+            listOf(it.id, it.date, it.fd, it.kopecks, it.photoName.orEmpty(), it.source, it.time, it.fn, it.fp, it.operation)
+                .joinToString("\t", postfix = "\n")
+        })
+        check(renameTo(file(context)))
+    }
 }
