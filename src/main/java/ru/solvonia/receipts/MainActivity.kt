@@ -49,7 +49,6 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ru.solvonia.receipts.`ComposableSingletons$MainActivityKt` as Labels
 
 /** The panels above the receipt cards. */
 enum class Panel { ACTIONS, MARKED, NOTICE }
@@ -123,12 +122,12 @@ fun ReceiptCardContent(
                 TextButton(
                     onClick = { draft.value = receipt.toDraft() },
                     enabled = !busy.value,
-                    content = Labels.`lambda$-40103115` /* editButton */,
+                    content = Labels.editButton,
                 )
                 TextButton(
                     onClick = { ReceiptShare.receipt(activity, receipt) },
                     enabled = !busy.value,
-                    content = Labels.`lambda$16679455` /* shareButton */,
+                    content = Labels.shareButton,
                 )
             }
         }
@@ -254,27 +253,27 @@ fun ReceiptsScreen(activity: MainActivity) {
         items(panels.size, PanelItemsKey({ it.name }, panels), PanelItemsContentType(PanelItemsDefaultKey, panels)) { index ->
             when (panels[index]) {
                 Panel.ACTIONS -> Column {
-                    Button(onClick = { showSettings.value = true }, content = Labels.`lambda$1753849936` /* settingsButton */)
+                    Button(onClick = { showSettings.value = true }, content = Labels.settingsButton)
                     Button(
                         onClick = { scanQr.launch(cameraUri) },
                         enabled = !busy.value,
-                        content = Labels.`lambda$-1048814111` /* scanQrButton */,
+                        content = Labels.scanQrButton,
                     )
                     Button(
                         onClick = { showPhoto.value = true },
                         enabled = !busy.value,
-                        content = Labels.`lambda$-1159174113` /* readReceiptPhotoButton */,
+                        content = Labels.readReceiptPhotoButton,
                     )
                     Button(
                         onClick = {
                             fieldError.value = ""
                             draft.value = ReceiptDraft(UUID.randomUUID().toString(), "", "", "")
                         },
-                        content = Labels.`lambda$1114486792` /* enterManuallyButton */,
+                        content = Labels.enterManuallyButton,
                     )
                     Button(
                         onClick = { openFiles(activity, savedFiles, showFiles, error) },
-                        content = Labels.`lambda$642489383` /* excelFolderButton */,
+                        content = Labels.excelFolderButton,
                     )
                     if (busy.value) CircularProgressIndicator()
                 }
@@ -289,7 +288,7 @@ fun ReceiptsScreen(activity: MainActivity) {
                             error.value = failure.message ?: failure.toString()
                         }
                     }) { Text("Отправить Excel (${activity.marked.size})") }
-                    Button(onClick = { confirmDelete.value = true }, content = Labels.`lambda$-1559472681` /* deleteButton */)
+                    Button(onClick = { confirmDelete.value = true }, content = Labels.deleteButton)
                 }
                 Panel.NOTICE -> Text(notice.value)
             }
@@ -302,27 +301,27 @@ fun ReceiptsScreen(activity: MainActivity) {
     draft.value?.let { d ->
         AlertDialog(
             onDismissRequest = {},
-            title = Labels.`lambda$-972718617` /* receiptCheckTitle */,
+            title = Labels.receiptCheckTitle,
             text = {
                 Column(Modifier.verticalScroll(rememberScrollState())) {
-                    Field(Labels.`lambda$-1334480840` /* dateHint */, d.date) { draft.value = d.copy(date = it) }
-                    Field(Labels.`lambda$2016673135` /* fdNumberLabel */, d.fd) { draft.value = d.copy(fd = it) }
-                    Field(Labels.`lambda$1179878192` /* sumLabel */, d.amount) { draft.value = d.copy(amount = it) }
-                    Field(Labels.`lambda$343083249` /* timeHint */, d.time) { draft.value = d.copy(time = it) }
-                    Field(Labels.`lambda$-493711694` /* fnHint */, d.fn) { draft.value = d.copy(fn = it) }
-                    Field(Labels.`lambda$-1330506637` /* fpHint */, d.fp) { draft.value = d.copy(fp = it) }
-                    Field(Labels.`lambda$2127665716` /* paymentSignLabel */, d.operation) { draft.value = d.copy(operation = it) }
+                    Field(Labels.dateHint, d.date) { draft.value = d.copy(date = it) }
+                    Field(Labels.fdNumberLabel, d.fd) { draft.value = d.copy(fd = it) }
+                    Field(Labels.sumLabel, d.amount) { draft.value = d.copy(amount = it) }
+                    Field(Labels.timeHint, d.time) { draft.value = d.copy(time = it) }
+                    Field(Labels.fnHint, d.fn) { draft.value = d.copy(fn = it) }
+                    Field(Labels.fpHint, d.fp) { draft.value = d.copy(fp = it) }
+                    Field(Labels.paymentSignLabel, d.operation) { draft.value = d.copy(operation = it) }
                     if (fieldError.value.isNotEmpty()) Text(fieldError.value, color = MaterialTheme.colorScheme.error)
                 }
             },
-            confirmButton = { TextButton(onClick = { saveDraft(d) }, content = Labels.`lambda$443507488` /* saveButton */) },
-            dismissButton = { TextButton(onClick = { draft.value = null }, content = Labels.`lambda$942064290` /* cancelButton */) },
+            confirmButton = { TextButton(onClick = { saveDraft(d) }, content = Labels.saveButton) },
+            dismissButton = { TextButton(onClick = { draft.value = null }, content = Labels.cancelButton) },
         )
     }
 
     if (confirmDelete.value) AlertDialog(
         onDismissRequest = { confirmDelete.value = false },
-        text = Labels.`lambda$1407904335` /* deleteWarningText */,
+        text = Labels.deleteWarningText,
         confirmButton = {
             TextButton(onClick = {
                 receipts.value.filter { it.id in activity.marked }
@@ -331,10 +330,10 @@ fun ReceiptsScreen(activity: MainActivity) {
                 ReceiptStore.save(activity, receipts.value)
                 activity.marked.clear()
                 confirmDelete.value = false
-            }, content = Labels.`lambda$-1559472681` /* deleteButton */)
+            }, content = Labels.deleteButton)
         },
         dismissButton = {
-            TextButton(onClick = { confirmDelete.value = false }, content = Labels.`lambda$442413589` /* cancelDialogButton */)
+            TextButton(onClick = { confirmDelete.value = false }, content = Labels.cancelDialogButton)
         },
     )
 
@@ -342,7 +341,7 @@ fun ReceiptsScreen(activity: MainActivity) {
         val chosen = remember { exportFields.value.toMutableStateList() }
         AlertDialog(
             onDismissRequest = { chooseFields.value = null },
-            title = Labels.`lambda$706451623` /* excelPromptText */,
+            title = Labels.excelPromptText,
             text = {
                 Column {
                     ExportField.entries.forEach { field ->
@@ -362,19 +361,19 @@ fun ReceiptsScreen(activity: MainActivity) {
                     settings.edit().putString("export_fields", exportFields.value.joinToString(",")).apply()
                     chooseFields.value = null
                     if (exporting) export()
-                }, content = Labels.`lambda$-1398381426` /* saveChoiceButton */)
+                }, content = Labels.saveChoiceButton)
             },
         )
     }
 
     if (showSettings.value) AlertDialog(
         onDismissRequest = { showSettings.value = false },
-        title = Labels.`lambda$-1734170136` /* settingsLabel */,
+        title = Labels.settingsLabel,
         text = {
             Column {
-                Button(onClick = { chooseFields.value = false }, content = Labels.`lambda$1533065844` /* excelFieldsButton */)
+                Button(onClick = { chooseFields.value = false }, content = Labels.excelFieldsButton)
                 ListItem(
-                    headlineContent = Labels.`lambda$120175401` /* excelFolderText */,
+                    headlineContent = Labels.excelFolderText,
                     modifier = Modifier.clickable { openFiles(activity, savedFiles, showFiles, error) },
                 )
                 ListItem(
@@ -385,7 +384,7 @@ fun ReceiptsScreen(activity: MainActivity) {
                     },
                 )
                 ListItem(
-                    headlineContent = Labels.`lambda$1388244716` /* improveAppText */,
+                    headlineContent = Labels.improveAppText,
                     modifier = Modifier.toggleable(statsOn.value) {
                         activity.stats.consent = it
                         statsOn.value = it
@@ -395,45 +394,45 @@ fun ReceiptsScreen(activity: MainActivity) {
             }
         },
         confirmButton = {
-            TextButton(onClick = { showSettings.value = false }, content = Labels.`lambda$455964111` /* closeButton */)
+            TextButton(onClick = { showSettings.value = false }, content = Labels.closeButton)
         },
     )
 
     if (showFiles.value) AlertDialog(
         onDismissRequest = { showFiles.value = false },
-        title = Labels.`lambda$120175401` /* excelFolderText */,
+        title = Labels.excelFolderText,
         text = {
             LazyColumn {
-                item(content = Labels.`lambda$1841027411` /* downloadsInfoItem */)
-                if (savedFiles.value.isEmpty()) item(content = Labels.`lambda$-1224019368` /* noFilesItem */)
+                item(content = Labels.downloadsInfoItem)
+                if (savedFiles.value.isEmpty()) item(content = Labels.noFilesItem)
                 items(savedFiles.value) { file ->
                     Text(file.name, Modifier.padding(top = 8.dp))
                     Row {
-                        TextButton(onClick = { ExcelFolder.open(activity, file) }, content = Labels.`lambda$541678248` /* openButton */)
-                        TextButton(onClick = { ExcelFolder.share(activity, file) }, content = Labels.`lambda$16679455` /* shareButton */)
+                        TextButton(onClick = { ExcelFolder.open(activity, file) }, content = Labels.openButton)
+                        TextButton(onClick = { ExcelFolder.share(activity, file) }, content = Labels.shareButton)
                     }
                 }
             }
         },
         confirmButton = {
-            TextButton(onClick = { showFiles.value = false }, content = Labels.`lambda$-1984657648` /* closeButton */)
+            TextButton(onClick = { showFiles.value = false }, content = Labels.closeFilesButton)
         },
     )
 
     if (showPhoto.value) AlertDialog(
         onDismissRequest = { showPhoto.value = false },
-        text = Labels.`lambda$1974520938` /* receiptPhotoText */,
+        text = Labels.receiptPhotoText,
         confirmButton = {
             TextButton(onClick = {
                 showPhoto.value = false
                 photograph.launch(cameraUri)
-            }, content = Labels.`lambda$-130312111` /* photographButton */)
+            }, content = Labels.photographButton)
         },
         dismissButton = {
             TextButton(onClick = {
                 showPhoto.value = false
                 gallery.launch("image/*")
-            }, content = Labels.`lambda$-462955249` /* galleryButton */)
+            }, content = Labels.galleryButton)
         },
     )
 
@@ -441,7 +440,7 @@ fun ReceiptsScreen(activity: MainActivity) {
         onDismissRequest = { showGigaSettings.value = false },
         text = {
             Column(Modifier.verticalScroll(rememberScrollState())) {
-                Labels.`lambda$-466100821` /* gigaChatPhotoText */()
+                Labels.gigaChatPhotoText()
                 OutlinedTextField(keyText.value, { keyText.value = it }, label = label("Authorization Key"), singleLine = true)
                 if (configError.value.isNotEmpty()) Text(configError.value, color = MaterialTheme.colorScheme.error)
                 if (checking.value) CircularProgressIndicator()
@@ -453,51 +452,51 @@ fun ReceiptsScreen(activity: MainActivity) {
                             secrets, gigaPrefs, keyText, activity, gigaEnabled, showGigaSettings, notice, configError, checking,
                         )()
                     }
-                }, enabled = !checking.value, content = Labels.`lambda$1724033426` /* checkAndConnectButton */)
+                }, enabled = !checking.value, content = Labels.checkAndConnectButton)
                 TextButton(onClick = {
                     gigaPrefs.edit().putBoolean("enabled", false).apply()
                     gigaEnabled.value = false
                     showGigaSettings.value = false
-                }, content = Labels.`lambda$1391390288` /* useLocallyButton */)
+                }, content = Labels.useLocallyButton)
                 TextButton(onClick = {
                     activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://developers.sber.ru/studio/")))
-                }, content = Labels.`lambda$-1493832137` /* openGigaChatButton */)
+                }, content = Labels.openGigaChatButton)
                 TextButton(onClick = {
                     secrets.remove("gigachat_auth_key")
                     gigaPrefs.edit().putBoolean("enabled", false).apply()
                     gigaEnabled.value = false
                     keyText.value = ""
-                }, content = Labels.`lambda$-1458068832` /* deleteKeyButton */)
+                }, content = Labels.deleteKeyButton)
             }
         },
         confirmButton = {
-            TextButton(onClick = { showGigaSettings.value = false }, content = Labels.`lambda$455964111` /* closeButton */)
+            TextButton(onClick = { showGigaSettings.value = false }, content = Labels.closeButton)
         },
     )
 
     if (error.value.isNotEmpty()) AlertDialog(
         onDismissRequest = { error.value = "" },
-        title = Labels.`lambda$401410470` /* actionFailedText */,
+        title = Labels.actionFailedText,
         text = { Text(error.value) },
-        confirmButton = { TextButton(onClick = { error.value = "" }, content = Labels.`lambda$2114220895` /* okButton */) },
+        confirmButton = { TextButton(onClick = { error.value = "" }, content = Labels.okButton) },
     )
 
     if (askConsent.value) AlertDialog(
         onDismissRequest = {},
-        title = Labels.`lambda$1388244716` /* improveAppText */,
-        text = Labels.`lambda$-925560501` /* privacyText */,
+        title = Labels.improveAppText,
+        text = Labels.privacyText,
         confirmButton = {
             TextButton(onClick = {
                 activity.stats.consent = true
                 statsOn.value = true
                 askConsent.value = false
-            }, content = Labels.`lambda$-716588333` /* agreeButton */)
+            }, content = Labels.agreeButton)
         },
         dismissButton = {
             TextButton(onClick = {
                 activity.stats.consent = false
                 askConsent.value = false
-            }, content = Labels.`lambda$-1049231471` /* notNowButton */)
+            }, content = Labels.notNowButton)
         },
     )
 }
