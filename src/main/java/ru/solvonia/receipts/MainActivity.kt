@@ -134,7 +134,6 @@ fun ReceiptCardContent(
     }
 }
 
-@Suppress("UNCHECKED_CAST")
 @Composable
 fun ReceiptsScreen(activity: MainActivity) {
     val scope = rememberCoroutineScope()
@@ -142,7 +141,7 @@ fun ReceiptsScreen(activity: MainActivity) {
     val gigaPrefs = remember { activity.getSharedPreferences("gigachat", Context.MODE_PRIVATE) }
     val secrets = remember { SecretStore(activity) }
     val receipts = remember { mutableStateOf(ReceiptStore.load(activity)) }
-    val selected = remember { mutableStateOf<Any?>(null) }
+    val selected = remember { mutableStateOf<String?>(null) }
     val draft = remember { mutableStateOf<ReceiptDraft?>(null) }
     val fieldError = remember { mutableStateOf("") }
     val busy = remember { mutableStateOf(false) }
@@ -294,7 +293,7 @@ fun ReceiptsScreen(activity: MainActivity) {
             }
         }
         items(sorted.size, ReceiptCardsKey({ it.id }, sorted), ReceiptCardsContentType(ReceiptCardsDefaultKey, sorted)) { index ->
-            ReceiptCardItem(sorted, selected, busy, draft as MutableState<Any?>)(this, index)
+            ReceiptCardItem(sorted, selected, busy, draft)(this, index)
         }
     }
 

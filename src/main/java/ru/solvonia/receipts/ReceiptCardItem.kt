@@ -7,26 +7,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
-/**
- * The states are held as MutableState<Any?> and narrowed when passed on.
- */
 internal class ReceiptCardItem(
     private val items: List<Receipt>,
-    private val selected: MutableState<Any?>,
+    private val selected: MutableState<String?>,
     private val busy: MutableState<Boolean>,
-    private val draft: MutableState<Any?>,
+    private val draft: MutableState<ReceiptDraft?>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items.
         val receipt = items[index]
         Card(modifier = Modifier.fillMaxWidth()) {
-            // These casts are unchecked, so a value of the wrong type fails only where it is read.
             ReceiptCardContent(
                 receipt,
-                selected as MutableState<String?>,
+                selected,
                 busy,
-                draft as MutableState<ReceiptDraft?>
+                draft
             )
         }
     }
