@@ -4,8 +4,8 @@ package ru.solvonia.receipts
  * Maps a list index to the content type of the panel there.
  */
 internal class PanelItemsContentType(
-    private val contentType: Function1<Panel, Any?>,
+    private val contentType: (Panel) -> Any?,
     private val items: List<Panel>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     override fun invoke(i: Int): Any? = contentType(items[i])
 }

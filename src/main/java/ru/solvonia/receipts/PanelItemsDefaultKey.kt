@@ -1,7 +1,7 @@
 package ru.solvonia.receipts
 
 // Default content type for the panel list items: always null.
-internal object PanelItemsDefaultKey : Function1<Panel, Any?> {
+internal object PanelItemsDefaultKey : (Panel) -> Any? {
     /**
      * Returning null gives every panel the same content type.
      */

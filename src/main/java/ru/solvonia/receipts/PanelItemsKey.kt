@@ -4,9 +4,9 @@ package ru.solvonia.receipts
  * Maps a list index to the key of the panel there.
  */
 internal class PanelItemsKey(
-    private val key: Function1<Panel, Any>,
+    private val key: (Panel) -> Any,
     private val items: List<Panel>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * The index must be within items.
      */

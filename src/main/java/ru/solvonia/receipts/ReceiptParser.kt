@@ -21,9 +21,9 @@ object ReceiptParser {
         require(raw.length <= 4096) { "Слишком длинный QR-код" }
 
         val fields = raw.trim()
-            .split(*charArrayOf('&'))
+            .split('&')
             .associate {
-                val parts = it.split(*charArrayOf('='), limit = 2)
+                val parts = it.split('=', limit = 2)
                 require(parts.size == 2) { "Это не QR кассового чека" }
                 parts[0] to URLDecoder.decode(parts[1], StandardCharsets.UTF_8.name())
             }
