@@ -83,8 +83,6 @@ fun openFiles(
     }
 }
 
-private fun label(text: String): @Composable () -> Unit = { Text(text) }
-
 @Composable
 private fun Field(label: @Composable () -> Unit, value: String, onChange: (String) -> Unit) =
     OutlinedTextField(value, onChange, label = label, singleLine = true)
@@ -440,7 +438,7 @@ fun ReceiptsScreen(activity: MainActivity) {
         text = {
             Column(Modifier.verticalScroll(rememberScrollState())) {
                 Labels.gigaChatPhotoText()
-                OutlinedTextField(keyText.value, { keyText.value = it }, label = label("Authorization Key"), singleLine = true)
+                OutlinedTextField(keyText.value, { keyText.value = it }, label = { Text("Authorization Key") }, singleLine = true)
                 if (configError.value.isNotEmpty()) Text(configError.value, color = MaterialTheme.colorScheme.error)
                 if (checking.value) CircularProgressIndicator()
                 Button(onClick = {
